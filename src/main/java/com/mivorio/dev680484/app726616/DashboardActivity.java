@@ -27,7 +27,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 		if (hideActionBar()) {
 			ActionBar actionBar = getSupportActionBar();
 			if (actionBar != null) {
-				actionBar.b(false);
+				actionBar.hide();
 			}
 		} else {
 			// Only look up the selected page once

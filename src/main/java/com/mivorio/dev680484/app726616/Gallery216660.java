@@ -412,11 +412,11 @@ public class Gallery216660 extends MivorioActivity implements OnPhotoClickListen
                             };
 
                             // Show the rationale dialog
-                            new android.support.v7.app.c.a(this)
-                                    .b(rationaleMessage)
-                                    .a(dialogListener)
-                                    .b(dialogListener)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(rationaleMessage)
+                                    .setPositiveButton(android.R.string.ok, dialogListener)
+                                    .setNegativeButton(android.R.string.cancel, dialogListener)
+                                    .create()
                                     .show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, this.WRITE_STORAGE_PERMISSION);

@@ -56,7 +56,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery216660_Content extends MivorioActivity implements ViewPager.e
+public class Gallery216660_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
     int initialIndex = -1;
     /**
@@ -242,9 +242,9 @@ public class Gallery216660_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                // Builds a dialog through android.support.v7.app.c.a, with message as its text and
-                // requester passed to two of its builder calls, then shows it.
-                new android.support.v7.app.c.a(this).b(message).a(requester).b(requester).a().show();
+                // Builds a dialog with message as its text and requester on its positive and
+                // negative buttons, then shows it.
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, requester).setNegativeButton(android.R.string.cancel, requester).create().show();
             } else {
                 // Uses the literal 2, the same value stored in permissionRequestCode above.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -348,31 +348,31 @@ public class Gallery216660_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * Part of ViewPager.e; the body is empty, so nothing happens for this event.
+     * Part of ViewPager.OnPageChangeListener; the body is empty, so nothing happens for this event.
      */
     @Override
-    public final void a(int state)
+    public final void onPageScrollStateChanged(int state)
     {
     }
 
     /**
-     * Part of ViewPager.e. It reapplies the current caption visibility, without animation, to the
+     * Part of ViewPager.OnPageChangeListener. It reapplies the current caption visibility, without animation, to the
      * page at position and the page after it. updatePhotoState bounds-checks the index, so
      * position+1 past the last page is ignored.
      */
     @Override
-    public final void a(int position, float positionOffset)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         updatePhotoState(position, captionsVisible, false);
         updatePhotoState(position + 1, captionsVisible, false);
     }
 
     /**
-     * Part of ViewPager.e. It clears viewPager.currentView, then applies the current caption
-     * visibility, without animation, to the page at position.
+     * Part of ViewPager.OnPageChangeListener. It clears viewPager.currentView, then applies the
+     * current caption visibility, without animation, to the page at position.
      */
     @Override
-    public final void b(int position)
+    public final void onPageSelected(int position)
     {
         viewPager.currentView = null;
         updatePhotoState(position, captionsVisible, false);
@@ -421,7 +421,7 @@ public class Gallery216660_Content extends MivorioActivity implements ViewPager.
      * counterpart with the same background choice; any other theme is returned unchanged.
      */
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         int resId = super.getThemeResId();
 
         // individual activity override
@@ -530,8 +530,8 @@ public class Gallery216660_Content extends MivorioActivity implements ViewPager.
         // 2.0.
         viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         viewPager.setAdapter(pagerAdapter);
-        // The activity itself is the ViewPager.e listener, so a and b above receive the pager
-        // events.
+        // The activity itself is the ViewPager.OnPageChangeListener, so the methods above receive
+        // the pager events.
         viewPager.setOnPageChangeListener(this);
 
         if (useIntentIndex) {

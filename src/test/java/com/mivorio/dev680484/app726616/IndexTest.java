@@ -4,55 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndexTest {
-    static final String PREFIX = "Gallery216660/gallery_726616_680484_216660/";
-
-    /** Starts the activity that the manifest's launcher intent resolves to. */
-    static Gallery216660 launch() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Class<?> launcher = Class.forName(intent.getComponent().getClassName());
-        return (Gallery216660) Robolectric.buildActivity(launcher.asSubclass(Gallery216660.class), intent).setup().get();
-    }
-
-    /** Lets the BitmapLoader's thread and then the main looper run until the check holds. */
-    static void awaitLoads(Runnable check) throws Exception {
-        for (int i = 0; ; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                check.run();
-                return;
-            } catch (AssertionError e) {
-                if (i == 500) throw e;
-            }
-            Thread.sleep(20);
-        }
-    }
-
-    static int assetPixel(Context context, String path) throws Exception {
-        return BitmapFactory.decodeStream(context.getAssets().open(path)).getPixel(0, 0);
-    }
-
     @Test
     public void launcherShowsTheGridWithEachThumbnail() throws Exception {
-        Gallery216660 activity = launch();
+        Gallery216660 activity = TestSupport.launch();
         assertEquals(activity.getString(R.string.Gallery216660_activity_title),
                 activity.getSupportActionBar().getTitle());
         RecyclerView recycler = activity.findViewById(R.id.recycler);
@@ -62,7 +29,7 @@ public class IndexTest {
         assertEquals((int) Math.ceil(display.getWidth() / (double) column), grid.getSpanCount());
         String[] files = activity.getResources().getStringArray(R.array.Gallery216660_photo_index_files);
         assertEquals(files.length, recycler.getAdapter().getItemCount());
-        awaitLoads(() -> {
+        TestSupport.awaitLoads(() -> {
             for (int i = 0; i < files.length; i++) {
                 ImageView thumb = recycler.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.thumbnail);
                 assertTrue(thumb.getDrawable() instanceof BitmapDrawable);
@@ -71,13 +38,13 @@ public class IndexTest {
         for (int i = 0; i < files.length; i++) {
             ImageView thumb = recycler.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.thumbnail);
             Bitmap bitmap = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
-            assertEquals(assetPixel(activity, PREFIX + files[i]), bitmap.getPixel(0, 0));
+            assertEquals(TestSupport.assetPixel(activity, TestSupport.PREFIX + files[i]), bitmap.getPixel(0, 0));
         }
     }
 
     @Test
     public void clickingACellOpensThePagerAtItsPosition() throws Exception {
-        Gallery216660 activity = launch();
+        Gallery216660 activity = TestSupport.launch();
         RecyclerView recycler = activity.findViewById(R.id.recycler);
         recycler.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();

@@ -1,0 +1,21 @@
+package com.mivorio.dev680484.app726616;
+
+import static org.junit.Assert.assertEquals;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class GlideConfigurationTest {
+    @Test
+    public void glideFindsTheModuleInTheManifestAndDecodesArgb8888() {
+        Glide glide = Glide.get(RuntimeEnvironment.getApplication());
+        assertEquals(DecodeFormat.PREFER_ARGB_8888, ReflectionHelpers.getField(glide, "decodeFormat"));
+    }
+}

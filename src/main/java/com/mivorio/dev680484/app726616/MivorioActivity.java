@@ -25,7 +25,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
 	 */
 	public static class SettingsFlags {
 		public boolean isEnabled(Activity activity, String key) {
-			return !"none".equals(key);
+			return new AdHelper().shouldShow(activity, key);
 		}
 	}
 

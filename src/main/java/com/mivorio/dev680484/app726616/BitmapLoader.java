@@ -25,15 +25,15 @@ public class BitmapLoader {
 	protected static final class MemoryBitmapCache implements BitmapCache {
 		private final HashMap<String, SoftReference<Bitmap>> bitmaps = new HashMap<String, SoftReference<Bitmap>>();
 
-		public final Bitmap getBitmap(String id) {
+		public final synchronized Bitmap getBitmap(String id) {
 			return bitmaps.get(id).get();
 		}
 
-		public final void putBitmap(String id, Bitmap bitmap) {
+		public final synchronized void putBitmap(String id, Bitmap bitmap) {
 			bitmaps.put(id, new SoftReference<Bitmap>(bitmap));
 		}
 
-		public final boolean containsBitmap(String id) {
+		public final synchronized boolean containsBitmap(String id) {
 			return bitmaps.containsKey(id);
 		}
 	}
@@ -45,6 +45,8 @@ public class BitmapLoader {
 	final BitmapCache cache;
 	private final ArrayList<LoadRequest> queue;
 	private Thread thread;
+	/** True while a worker drains the queue; read and written only under the queue's lock. */
+	private boolean draining = false;
 	private final LoaderWorker worker;
 	private WeakReference<Context> contextRef = null;
 
@@ -87,15 +89,18 @@ public class BitmapLoader {
 		}
 
 		LoadRequest request = new LoadRequest(id, callback);
-		queue.add(request);
-		if (thread.getState() == Thread.State.NEW) {
-			thread.start();
-		} else {
-			// A finished thread cannot be started again, so a new one takes over the shared
-			// worker.
-			if (thread.getState() == Thread.State.TERMINATED) {
-				thread = new Thread(worker);
-				thread.start();
+		synchronized (queue) {
+			queue.add(request);
+			if (!draining) {
+				draining = true;
+				if (thread.getState() == Thread.State.NEW) {
+					thread.start();
+				} else {
+					// A thread that has run cannot be started again, so a new one takes over the
+					// shared worker, even while the old one is still leaving run().
+					thread = new Thread(worker);
+					thread.start();
+				}
 			}
 		}
 
@@ -110,8 +115,17 @@ public class BitmapLoader {
 		public final void run() {
 			synchronized (this) {
 				// Drains requests oldest first until the queue is empty.
-				while (queue.size() > 0) {
-					LoadRequest request = queue.remove(0);
+				while (true) {
+					LoadRequest request;
+					synchronized (queue) {
+						// Ends under the lock that load holds, so a request queued after this
+						// check finds draining cleared and starts a new thread.
+						if (queue.size() == 0) {
+							draining = false;
+							return;
+						}
+						request = queue.remove(0);
+					}
 					if (request == null) {
 						return;
 					}

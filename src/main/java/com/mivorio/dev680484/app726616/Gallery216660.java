@@ -64,7 +64,7 @@ public class Gallery216660 extends MivorioActivity implements OnPhotoClickListen
      * Copies the photo's asset into a public Pictures subfolder and asks the media scanner to
      * index it. Returns the file Uri of the new copy. Returns null when the asset path is empty or
      * the destination Uri cannot be built. If the copy itself throws, the Uri is still returned
-     * even though the file may be missing or incomplete.
+     * but no file is left behind under it.
      */
     private Uri exportAssetToPictures(int photoIndex, boolean isWallpaper) {
         Uri instantUri = null;
@@ -133,6 +133,9 @@ public class Gallery216660 extends MivorioActivity implements OnPhotoClickListen
                             sendBroadcast(intent);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // A partly written copy is removed, so it is neither registered nor
+                            // offered as a wallpaper.
+                            newFile.delete();
                         }
                     }
                 }
@@ -248,6 +251,9 @@ public class Gallery216660 extends MivorioActivity implements OnPhotoClickListen
                             uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     // If no MediaStore Uri could be found or created, nothing is shown to the
                     // user.
                     if (uri != null) {
@@ -282,7 +288,11 @@ public class Gallery216660 extends MivorioActivity implements OnPhotoClickListen
                                                 wallpaperPending = true;
                                                 InputStream is = getResources().getAssets().open(assetName);
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                                wallpaperManager.setStream(is);
+                                                try {
+                                                    wallpaperManager.setStream(is);
+                                                } finally {
+                                                    is.close();
+                                                }
                                                 failedMessage = getString(R.string.Gallery216660_activity_title);
                                             } catch (IOException ioe) {
                                                 // Clear the flag on failure, so that a later
@@ -313,7 +323,11 @@ public class Gallery216660 extends MivorioActivity implements OnPhotoClickListen
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(assetName);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(is);
+                        try {
+                            wallpaperManager.setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         String message = getString(R.string.Gallery216660_activity_title);
                     } catch (IOException ioe) {
                         wallpaperPending = false;

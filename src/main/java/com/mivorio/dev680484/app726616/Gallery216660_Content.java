@@ -136,7 +136,11 @@ public class Gallery216660_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         InputStream asset = getResources().getAssets().open(path);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(asset);
+                        try {
+                            wm.setStream(asset);
+                        } finally {
+                            asset.close();
+                        }
                         String successMessage = getString(R.string.Gallery216660_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -173,6 +177,9 @@ public class Gallery216660_Content extends MivorioActivity implements ViewPager.
                         values.put(MediaStore.Images.Media.DATA,localPath);
                         galleryUri=getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cur != null) {
+                        cur.close();
+                    }
                     if (galleryUri != null) {
                         // ACTION_ATTACH_DATA with an image type lets the user choose a handler for
                         // the picture; the grant flags give that handler access to the content
@@ -199,7 +206,11 @@ public class Gallery216660_Content extends MivorioActivity implements ViewPager.
                                             wallpaperPending = true;
                                             InputStream asset = getResources().getAssets().open(path);
                                             WallpaperManager wm = WallpaperManager.getInstance(this);
-                                            wm.setStream(asset);
+                                            try {
+                                                wm.setStream(asset);
+                                            } finally {
+                                                asset.close();
+                                            }
                                             String successMessage2 = getString(R.string.Gallery216660_activity_title);
                                         } catch (IOException e2) {
                                             wallpaperPending = false;
@@ -312,13 +323,15 @@ public class Gallery216660_Content extends MivorioActivity implements ViewPager.
                 if (targetFile != null) {
                     try {
                         // Opens the asset through a file descriptor, copies it, then asks the
-                        // media scanner to index the new file; an IOException is only printed.
+                        // media scanner to index the new file; an IOException is printed and a
+                        // partly written copy removed.
                         AssetFileDescriptor afd = getResources().getAssets().openFd(path);
                         copyAssetToFile(afd, targetFile);
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, copiedFile);
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        targetFile.delete();
                     }
                 }
             }
@@ -702,9 +715,11 @@ public class Gallery216660_Content extends MivorioActivity implements ViewPager.
                 File targetDirectory = getFilesDir();
                 File shareFile = new File( targetDirectory, filename );
 
+                InputStream is = null;
+                OutputStream os = null;
                 try {
                     //Retrieve the Assets
-                    InputStream is = this.getAssets().open(path);
+                    is = this.getAssets().open(path);
 
                     //Define a bytebuffer
                     int read = 0;
@@ -712,7 +727,7 @@ public class Gallery216660_Content extends MivorioActivity implements ViewPager.
                     byte[] bytes = new byte[1024];
 
                     //Copy from Asset to File using read/write commands
-                    OutputStream os = new FileOutputStream(shareFile);
+                    os = new FileOutputStream(shareFile);
                     while ((read = is.read(bytes, 0, 1024)) > 0) {
                         os.write(bytes, 0, read);
                     }
@@ -735,6 +750,17 @@ public class Gallery216660_Content extends MivorioActivity implements ViewPager.
                     intent.putExtra( Intent.EXTRA_STREAM, shareFileUri );
                 } catch (Exception e) {
                     intent = null;
+                    // Both streams are closed again when the copy fails partway.
+                    try {
+                        if (os != null) {
+                            os.close();
+                        }
+                        if (is != null) {
+                            is.close();
+                        }
+                    } catch (IOException closeError) {
+                        // ignored
+                    }
                 }
 
 

@@ -28,15 +28,15 @@ public class AspectRatioImageView extends ImageView {
 		super(context, attrs, defStyle);
 
 		TypedArray attributes = context.obtainStyledAttributes(attrs,
-				AppResources.StyleableResources.AspectRatioImageView, defStyle, 0);
-		// Bit 1 of attribute 0 makes height follow width, bit 2 makes width follow height, and
+				R.styleable.AspectRatioImageView, defStyle, 0);
+		// Bit 1 of aspectMode makes height follow width, bit 2 makes width follow height, and
 		// both together fit the whole image inside the bounds.
-		widthAspect = (attributes.getInt(0, 0) & 1) == 1;
-		heightAspect = (attributes.getInt(0, 0) & 2) == 2;
+		widthAspect = (attributes.getInt(R.styleable.AspectRatioImageView_aspectMode, 0) & 1) == 1;
+		heightAspect = (attributes.getInt(R.styleable.AspectRatioImageView_aspectMode, 0) & 2) == 2;
 		// A value of -1 means no ancestor cap, and onMeasure skips the ancestor search.
-		parentId = attributes.getResourceId(2, -1);
-		widthRatio = attributes.getFloat(3, 1.0f);
-		heightRatio = attributes.getFloat(1, 1.0f);
+		parentId = attributes.getResourceId(R.styleable.AspectRatioImageView_ancestorId, -1);
+		widthRatio = attributes.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+		heightRatio = attributes.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
 		attributes.recycle();
 	}
 

@@ -32,7 +32,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 		} else {
 			// Only look up the selected page once
 			if (selectedIndex == -1) {
-				String[] menuOrder = getPageNames();
+				String[] menuOrder = getActivityClasses();
 
 				String className = this.getClass().getName();
 				String prefix = getPackageName() + ".";

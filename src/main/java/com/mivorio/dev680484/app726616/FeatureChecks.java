@@ -20,10 +20,6 @@ public final class FeatureChecks {
 		return !wallpaperManager.isWallpaperSupported() || !wallpaperManager.isSetWallpaperAllowed();
 	}
 
-	public static boolean isWallpaperRestricted() {
-		return isWallpaperDisabled();
-	}
-
 	/**
 	 * A chooser for sending the app's name and package as text.
 	 */

@@ -66,9 +66,9 @@ public class Gallery216660_Content extends MivorioActivity implements ViewPager.
     PhotoViewPager viewPager;
     PhotoPagerAdapter pagerAdapter;
     /**
-     * Shared by every instance; isFeatureEnabled asks it about the key "none".
+     * Shared by every instance; shouldShowAd asks it about the key "none".
      */
-    private static MivorioActivity.SettingsFlags featureChecker = new MivorioActivity.SettingsFlags();
+    private static MivorioActivity.AdHelper adHelper = new MivorioActivity.AdHelper();
     /**
      * Set to 2 by ensureStoragePermission and compared against case 2 in
      * onRequestPermissionsResult, so the two values must stay equal.
@@ -76,9 +76,9 @@ public class Gallery216660_Content extends MivorioActivity implements ViewPager.
     private int permissionRequestCode;
     /**
      * Gates the wallpaper menu items and all of setAsWallpaper; it starts false when FeatureChecks
-     * reports wallpaper as restricted.
+     * reports wallpaper as disabled.
      */
-    private boolean wallpaperEnabled = !FeatureChecks.isWallpaperRestricted();
+    private boolean wallpaperEnabled = !FeatureChecks.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsAvailable = true;
     /**
@@ -127,7 +127,7 @@ public class Gallery216660_Content extends MivorioActivity implements ViewPager.
     private void setAsWallpaper(int index)
     {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isChooserForced()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.prefersChooser()) {
                 String path = getPhotoPath(index);
                 if (path != "") {
                     try {
@@ -198,7 +198,7 @@ public class Gallery216660_Content extends MivorioActivity implements ViewPager.
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {
                             if (WallpaperFallback.isAvailable()) {
-                                WallpaperFallback.open(this);
+                                WallpaperFallback.launch(this);
                             } else {
                                 try {
                                     if (path != "") {
@@ -406,7 +406,7 @@ public class Gallery216660_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final String getSectionName()
+    protected final String getActivityType()
     {
         return "Photo";
     }
@@ -418,13 +418,13 @@ public class Gallery216660_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final boolean isFeatureEnabled()
+    protected final boolean shouldShowAd()
     {
-        return featureChecker.isEnabled(this, "none");
+        return adHelper.shouldShow(this, "none");
     }
 
     @Override
-    protected final void setContentLayout()
+    protected final void setupContentView()
     {
         setContentView(R.layout.photo_main);
     }
@@ -519,7 +519,7 @@ public class Gallery216660_Content extends MivorioActivity implements ViewPager.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initializeActivity();
+        setupActivity();
 
         // Restore the visibility of the caption
         if (savedInstanceState != null) {

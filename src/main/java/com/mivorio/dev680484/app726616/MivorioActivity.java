@@ -20,15 +20,6 @@ public abstract class MivorioActivity extends AppCompatActivity {
 		}
 	}
 
-	/**
-	 * Answers whether a feature keyed by an ad network is on; "none" means no network.
-	 */
-	public static class SettingsFlags {
-		public boolean isEnabled(Activity activity, String key) {
-			return new AdHelper().shouldShow(activity, key);
-		}
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setTheme(getThemeResId());
@@ -53,20 +44,12 @@ public abstract class MivorioActivity extends AppCompatActivity {
 	protected void setupActivity() {
 		setupContentView();
 		setTitle(getActivityTitle());
-		if (isFeatureEnabled()) {
+		if (shouldShowAd()) {
 			initAds();
 		}
 	}
 
-	protected void initializeActivity() {
-		setupActivity();
-	}
-
 	protected void setupContentView() {
-		setContentLayout();
-	}
-
-	protected void setContentLayout() {
 	}
 
 	protected String getActivityTitle() {
@@ -81,23 +64,18 @@ public abstract class MivorioActivity extends AppCompatActivity {
 		return false;
 	}
 
+	/**
+	 * The page class names, relative to the package, in menu order.
+	 */
 	public String[] getActivityClasses() {
 		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	protected String getActivityType() {
-		return getSectionName();
-	}
-
-	protected String getSectionName() {
 		return "";
 	}
 
 	protected boolean shouldShowAd() {
-		return false;
-	}
-
-	protected boolean isFeatureEnabled() {
 		return false;
 	}
 

@@ -17,10 +17,6 @@ public final class WallpaperFallback {
 		return false;
 	}
 
-	public static boolean isChooserForced() {
-		return prefersChooser();
-	}
-
 	public static boolean isAvailable() {
 		return new Intent(Intent.ACTION_SET_WALLPAPER)
 				.resolveActivity(MivorioApplication.getInstance().getPackageManager()) != null;
@@ -28,9 +24,5 @@ public final class WallpaperFallback {
 
 	public static void launch(Activity activity) {
 		activity.startActivity(new Intent(Intent.ACTION_SET_WALLPAPER));
-	}
-
-	public static void open(Activity activity) {
-		launch(activity);
 	}
 }

@@ -33,7 +33,7 @@ public class DashboardTest {
         }
 
         @Override
-        protected String[] getPageNames() {
+        public String[] getActivityClasses() {
             return new String[] {"Gallery216660", "DashboardTest$Page"};
         }
     }

@@ -42,11 +42,6 @@ public class AspectRatioImageView extends ImageView {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		final int widthSpecMode = MeasureSpec.getMode(widthMeasureSpec);
-		final int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
-		final int wSize = MeasureSpec.getSize(widthMeasureSpec);
-		final int hSize = MeasureSpec.getSize(heightMeasureSpec);
-
 		int horizontalPadding = getPaddingLeft() + getPaddingRight();
 		int verticalPadding = getPaddingTop() + getPaddingBottom();
 		// These are content bounds with padding removed, and padding is added back to every

@@ -107,8 +107,6 @@ public class BitmapLoader {
 		return null;
 	}
 
-	private static final String TAG = "com.mivorio.dev680484.app726616.y";
-
 	final class LoaderWorker implements Runnable {
 		private LoaderWorker() {}
 
@@ -192,9 +190,9 @@ public class BitmapLoader {
 
 	final class LoadRequest {
 		final String id;
-		final BitmapLoader.ImageCallback callback;
+		final ImageCallback callback;
 
-		public LoadRequest(String id, BitmapLoader.ImageCallback callback) {
+		public LoadRequest(String id, ImageCallback callback) {
 			this.id = id;
 			this.callback = callback;
 		}

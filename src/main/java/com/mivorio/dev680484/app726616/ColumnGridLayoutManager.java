@@ -91,7 +91,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
 			return spanCount;
 		} else {
-			recyclerView.getWidth();
 			return startCount;
 
 		}

@@ -69,10 +69,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 				R.string.options_menu_share);
 		if (shareItem != null) {
 			shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-			if (shareItem != null) {
-				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				shareItem.setIcon(R.drawable.ic_share_black_24dp);
-			}
+			shareItem.setIcon(R.drawable.ic_share_black_24dp);
 		}
 
 		// The return value of super decides whether the menu is displayed.
@@ -101,7 +98,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
 		// The theme handler gets the item before the superclass. Either one returning true
 		// consumes it.
-		if (!com.mivorio.dev680484.app726616.AppTheme.handleOptionsItem(this, item)) {
+		if (!AppTheme.handleOptionsItem(this, item)) {
 			if (super.onOptionsItemSelected(item)) {
 				return true;
 			}

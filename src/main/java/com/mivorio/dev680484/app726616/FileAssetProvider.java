@@ -51,9 +51,7 @@ public class FileAssetProvider extends ContentProvider {
 		String assetPath = uri.getPath().substring(1);
 		if (assetPath != null) {
 			try {
-				AssetFileDescriptor assetFileDescriptor = assetManager
-						.openFd(assetPath);
-				return assetFileDescriptor;
+				return assetManager.openFd(assetPath);
 			} catch (IOException e) {
 			}
 		}
@@ -71,9 +69,7 @@ public class FileAssetProvider extends ContentProvider {
 		String assetPath = uri.getPath().substring(1);
 		if (assetPath != null) {
 			try {
-				AssetFileDescriptor assetFileDescriptor = assetManager
-						.openFd(assetPath);
-				return assetFileDescriptor;
+				return assetManager.openFd(assetPath);
 			} catch (IOException e) {
 			}
 		}

@@ -265,7 +265,6 @@ public class Gallery216660 extends MivorioActivity implements OnPhotoClickListen
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        String failedMessage = getString(R.string.Gallery216660_activity_title);
                         try {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
@@ -293,7 +292,6 @@ public class Gallery216660 extends MivorioActivity implements OnPhotoClickListen
                                                 } finally {
                                                     is.close();
                                                 }
-                                                failedMessage = getString(R.string.Gallery216660_activity_title);
                                             } catch (IOException ioe) {
                                                 // Clear the flag on failure, so that a later
                                                 // wallpaper change made elsewhere does not show a
@@ -328,7 +326,6 @@ public class Gallery216660 extends MivorioActivity implements OnPhotoClickListen
                         } finally {
                             is.close();
                         }
-                        String message = getString(R.string.Gallery216660_activity_title);
                     } catch (IOException ioe) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -433,7 +430,7 @@ public class Gallery216660 extends MivorioActivity implements OnPhotoClickListen
                                     .create()
                                     .show();
                         } else {
-                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, this.WRITE_STORAGE_PERMISSION);
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_STORAGE_PERMISSION);
                         }
                     } else {
                         setAsWallpaper(pendingPosition);
@@ -497,8 +494,7 @@ public class Gallery216660 extends MivorioActivity implements OnPhotoClickListen
             Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
             // The thumbnail size is a third of the shorter screen side, so at least three columns
             // fit across the narrower axis.
-            int screenSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            columnWidth = screenSize;
+            columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 
             spanCount = display.getWidth() / columnWidth;
             // Round the span count up so the columns cover the whole width. For example, a width
@@ -544,8 +540,7 @@ public class Gallery216660 extends MivorioActivity implements OnPhotoClickListen
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -566,8 +561,7 @@ public class Gallery216660 extends MivorioActivity implements OnPhotoClickListen
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean eventHandled = super.onOptionsItemSelected(item);
-        return eventHandled;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -675,8 +669,7 @@ public class Gallery216660 extends MivorioActivity implements OnPhotoClickListen
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
-            PhotoViewHolder photoViewHolder = new PhotoViewHolder(view, thumbSize, listener);
-            return photoViewHolder;
+            return new PhotoViewHolder(view, thumbSize, listener);
         }
 
         public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {

@@ -141,7 +141,6 @@ public class Gallery216660_Content extends MivorioActivity implements ViewPager.
                         } finally {
                             asset.close();
                         }
-                        String successMessage = getString(R.string.Gallery216660_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -190,7 +189,6 @@ public class Gallery216660_Content extends MivorioActivity implements ViewPager.
                         setWallpaper.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooserIntent=Intent.createChooser(setWallpaper, getString(R.string.set_as_chooser_title));
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        String successMessage = getString(R.string.Gallery216660_activity_title);
                         try {
                             // If no activity can handle the chooser, the code opens
                             // WallpaperFallback when it is available; otherwise it repeats the
@@ -211,7 +209,6 @@ public class Gallery216660_Content extends MivorioActivity implements ViewPager.
                                             } finally {
                                                 asset.close();
                                             }
-                                            String successMessage2 = getString(R.string.Gallery216660_activity_title);
                                         } catch (IOException e2) {
                                             wallpaperPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -257,8 +254,7 @@ public class Gallery216660_Content extends MivorioActivity implements ViewPager.
                 // negative buttons, then shows it.
                 new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, requester).setNegativeButton(android.R.string.cancel, requester).create().show();
             } else {
-                // Uses the literal 2, the same value stored in permissionRequestCode above.
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
             }
         } else {
             setAsWallpaper( viewPager.getCurrentItem() );
@@ -399,10 +395,7 @@ public class Gallery216660_Content extends MivorioActivity implements ViewPager.
     @Override
     public final String[] getActivityClasses()
     {
-        Resources res = getResources();
-        String [] activityClassNames = res.getStringArray(R.array.activity_000_classes);
-
-        return activityClassNames;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -533,7 +526,7 @@ public class Gallery216660_Content extends MivorioActivity implements ViewPager.
         captionHelper = BitmapLoader.create(this);
 
         // Register the Wallpaper receiver
-        IntentFilter wallpaperEvent = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter wallpaperEvent = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, wallpaperEvent);
 
         // Create a simple view pager
@@ -606,10 +599,7 @@ public class Gallery216660_Content extends MivorioActivity implements ViewPager.
             MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareMenuItem != null) {
                 shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareMenuItem != null) {
-                    shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -738,11 +728,9 @@ public class Gallery216660_Content extends MivorioActivity implements ViewPager.
 
                     Context appContext = getApplicationContext();
 
-                    Uri shareFileUri = null;
-
                     // Use the app's file provider
                     String authority = getPackageName() + ".provider";
-                    shareFileUri = FileProviderWrapper.getUriForFile(appContext, authority, shareFile);
+                    Uri shareFileUri = FileProviderWrapper.getUriForFile(appContext, authority, shareFile);
 
                     intent.addFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION );
 

@@ -143,10 +143,10 @@ public class BitmapLoader {
 									// Fall back to a display-based size limit when none is set yet
 									if (!BitmapUtils.hasMaxSize()) {
 										// One value caps both width and height.
-										int wallpaperWidth = DisplayUtils.getMaxImageSize();
-										if (wallpaperWidth > 0) {
-											BitmapUtils.maxHeight = wallpaperWidth;
-											BitmapUtils.maxWidth = wallpaperWidth;
+										int maxImageSize = DisplayUtils.getMaxImageSize();
+										if (maxImageSize > 0) {
+											BitmapUtils.maxHeight = maxImageSize;
+											BitmapUtils.maxWidth = maxImageSize;
 										}
 									}
 									Bitmap bitmap = BitmapUtils.decodeBitmap(in, BitmapUtils.getMaxWidth(), BitmapUtils.getMaxHeight());
@@ -165,7 +165,7 @@ public class BitmapLoader {
 								} finally {
 									in.close();
 								}
-							} catch (IOException localIOException) {
+							} catch (IOException e) {
 							}
 						}
 					}

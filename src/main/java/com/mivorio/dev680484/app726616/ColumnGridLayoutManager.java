@@ -136,10 +136,10 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
 		/**
 		 * Constructor.
-		 * @param gridView The RecyclerView that will be reconfigured when its tree changes appearance.
+		 * @param recyclerView The RecyclerView that will be reconfigured when its tree changes appearance.
 		 */
-		public SpanCountListener(RecyclerView gridView) {
-			this.recyclerView = gridView;
+		public SpanCountListener(RecyclerView recyclerView) {
+			this.recyclerView = recyclerView;
 		}
 
 		@Override

@@ -97,13 +97,13 @@ public class FileAssetProvider extends ContentProvider {
 			}
 		}
 		// Column order must match the row values built below.
-		final String[] copiedColumns = length == 0 ? new String[] {
+		final String[] columns = length == 0 ? new String[] {
 				OpenableColumns.DISPLAY_NAME, "mime_type",
 				MediaStore.Video.VideoColumns.DATA }
 				: new String[] { OpenableColumns.DISPLAY_NAME,
 						OpenableColumns.SIZE, "mime_type",
 						MediaStore.Video.VideoColumns.DATA };
-		MatrixCursor result = new MatrixCursor(copiedColumns);
+		MatrixCursor result = new MatrixCursor(columns);
 		// The last path segment serves as both the display name and the data path.
 		result.addRow(length == 0 ? new Object[] { uri.getLastPathSegment(),
 				"image/jpeg", uri.getLastPathSegment() } : new Object[] {
@@ -118,10 +118,10 @@ public class FileAssetProvider extends ContentProvider {
 		return 0;
 	}
 
-	private static String buildErrorMessage(Uri paramUri) {
+	private static String buildErrorMessage(Uri uri) {
 		// This uses the application instance, so it can run from static code without a context.
 		return MivorioApplication.getInstance().getString(
-				R.string.unable_to_open_file, paramUri);
+				R.string.unable_to_open_file, uri);
 	}
 
 }

@@ -67,7 +67,7 @@ public class Gallery216660 extends MivorioActivity implements OnPhotoClickListen
      * but no file is left behind under it.
      */
     private Uri exportAssetToPictures(int photoIndex, boolean isWallpaper) {
-        Uri instantUri = null;
+        Uri exportedUri = null;
         String assetPath = getAssetPath(photoIndex);
         if (assetPath != "") {
             Uri uri = Uri.parse(assetPath);
@@ -115,9 +115,9 @@ public class Gallery216660 extends MivorioActivity implements OnPhotoClickListen
                     String fileUri = buildUniqueFileUri(destinationPath, filename, extension);
                     File newFile = null;
                     if (fileUri != null) {
-                        instantUri = Uri.parse(fileUri);
-                        if (instantUri != null) {
-                            newFile = new File(instantUri.getPath());
+                        exportedUri = Uri.parse(fileUri);
+                        if (exportedUri != null) {
+                            newFile = new File(exportedUri.getPath());
                         }
                     }
                     if (newFile != null) {
@@ -129,7 +129,7 @@ public class Gallery216660 extends MivorioActivity implements OnPhotoClickListen
 
                             // Without this broadcast, the file would not appear in galleries or in
                             // the MediaStore query used for the wallpaper until the next scan.
-                            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, instantUri);
+                            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportedUri);
                             sendBroadcast(intent);
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -141,7 +141,7 @@ public class Gallery216660 extends MivorioActivity implements OnPhotoClickListen
                 }
             }
         }
-        return instantUri;
+        return exportedUri;
     }
 
     /**
@@ -226,9 +226,9 @@ public class Gallery216660 extends MivorioActivity implements OnPhotoClickListen
             if (wallpaperEnabled) {
                 String assetPath = getAssetPath(photoIndex);
                 if (assetPath != "") {
-                    Uri instantUri = exportAssetToPictures(photoIndex, wallpaperEnabled);
+                    Uri exportedUri = exportAssetToPictures(photoIndex, wallpaperEnabled);
 
-                    File file = new File(instantUri.getPath());
+                    File file = new File(exportedUri.getPath());
 
                     String mediaPath = file.getAbsolutePath();
 
@@ -625,11 +625,11 @@ public class Gallery216660 extends MivorioActivity implements OnPhotoClickListen
         private int thumbSize;
         private OnPhotoClickListener listener;
         private final LayoutInflater inflater;
-        private BitmapLoader imageCache = null;
+        private BitmapLoader bitmapLoader = null;
 
         public PhotoGridAdapter(Context context, int thumbnailSize, OnPhotoClickListener onPhotoClickListener) {
             inflater = LayoutInflater.from(context);
-            imageCache = BitmapLoader.create(context);
+            bitmapLoader = BitmapLoader.create(context);
             this.resources = context.getResources();
             fileNames = resources.getStringArray(photoIndexArrayId);
             this.thumbSize = thumbnailSize;
@@ -654,7 +654,7 @@ public class Gallery216660 extends MivorioActivity implements OnPhotoClickListen
                 // The tag marks which asset the view expects. It lets an asynchronous load match
                 // its target view after the holder has been recycled.
                 holder.thumbnail.setTag(assetFullPath);
-                BitmapDrawable imageBitmap = imageCache.load(assetFullPath, task);
+                BitmapDrawable imageBitmap = bitmapLoader.load(assetFullPath, task);
 
                 // A cache hit is shown immediately, and clearing the tag tells any pending task
                 // that the view is already filled.

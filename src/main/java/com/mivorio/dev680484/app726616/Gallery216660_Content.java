@@ -98,7 +98,7 @@ public class Gallery216660_Content extends MivorioActivity implements ViewPager.
     /**
      * Created in onCreate and handed to every fragment that getItem builds.
      */
-    private BitmapLoader captionHelper = null;
+    private BitmapLoader bitmapLoader = null;
 
     /**
      * Maps a pager index to an asset path by prefixing the gallery asset folder to the entry in
@@ -504,7 +504,7 @@ public class Gallery216660_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * The order matters: captionsVisible is settled and captionHelper created before the adapter
+     * The order matters: captionsVisible is settled and bitmapLoader created before the adapter
      * is attached, because getItem reads both when building pages. The receiver registered here is
      * unregistered in onDestroy.
      */
@@ -523,7 +523,7 @@ public class Gallery216660_Content extends MivorioActivity implements ViewPager.
         }
 
         // Instantiate the BitmapLoader
-        captionHelper = BitmapLoader.create(this);
+        bitmapLoader = BitmapLoader.create(this);
 
         // Register the Wallpaper receiver
         IntentFilter wallpaperEvent = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -914,7 +914,7 @@ public class Gallery216660_Content extends MivorioActivity implements ViewPager.
                 String [] photo_captions = res.getStringArray(R.array.Gallery216660_photo_captions);
 
                 if (photo_files != null && photo_titles != null && photo_captions != null) {
-                    fragment = PhotoViewerFragment.newInstance("Gallery216660/gallery_726616_680484_216660"  + "/" + photo_files[index], photo_titles[index], photo_captions[index], captionsVisible, captionHelper);
+                    fragment = PhotoViewerFragment.newInstance("Gallery216660/gallery_726616_680484_216660"  + "/" + photo_files[index], photo_titles[index], photo_captions[index], captionsVisible, bitmapLoader);
                 }
             }
             return fragment;

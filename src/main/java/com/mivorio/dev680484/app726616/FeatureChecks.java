@@ -13,7 +13,7 @@ public final class FeatureChecks {
 	 * Whether this device cannot set a wallpaper: it has none, or a policy forbids setting it.
 	 */
 	public static boolean isWallpaperDisabled() {
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			return false;
 		}
 		WallpaperManager wallpaperManager = WallpaperManager.getInstance(MivorioApplication.getInstance());

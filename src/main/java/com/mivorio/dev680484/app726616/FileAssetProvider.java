@@ -98,10 +98,10 @@ public class FileAssetProvider extends ContentProvider {
 		}
 		// Column order must match the row values built below.
 		final String[] columns = length == 0 ? new String[] {
-				OpenableColumns.DISPLAY_NAME, "mime_type",
+				OpenableColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE,
 				MediaStore.Video.VideoColumns.DATA }
 				: new String[] { OpenableColumns.DISPLAY_NAME,
-						OpenableColumns.SIZE, "mime_type",
+						OpenableColumns.SIZE, MediaStore.MediaColumns.MIME_TYPE,
 						MediaStore.Video.VideoColumns.DATA };
 		MatrixCursor result = new MatrixCursor(columns);
 		// The last path segment serves as both the display name and the data path.

@@ -97,7 +97,7 @@ public class Gallery216660 extends MivorioActivity implements OnPhotoClickListen
                 File destinationDirectory;
                 // getExternalStoragePublicDirectory exists only from API 8. Older releases build
                 // the same Pictures path by hand under external storage.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     destinationDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Garden Wallpaper");
                 } else {
                     destinationDirectory = new File(Environment.getExternalStorageDirectory()
@@ -222,7 +222,7 @@ public class Gallery216660 extends MivorioActivity implements OnPhotoClickListen
         // This path exports the asset to a public file, resolves a MediaStore content Uri for it
         // and offers an ACTION_ATTACH_DATA chooser. The other branch writes the asset stream
         // straight into WallpaperManager.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.prefersChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.prefersChooser()) {
             if (wallpaperEnabled) {
                 String assetPath = getAssetPath(photoIndex);
                 if (assetPath != "") {
@@ -386,9 +386,9 @@ public class Gallery216660 extends MivorioActivity implements OnPhotoClickListen
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int position = item.getItemId();
-        // An id of -1 matches RecyclerView.NO_POSITION, which getAdapterPosition returns while the
-        // holder is unbound. Such items go to the superclass.
-        if (position == -1) {
+        // getAdapterPosition returns NO_POSITION while the holder is unbound. Such items go to the
+        // superclass.
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 

@@ -127,7 +127,7 @@ public class Gallery216660_Content extends MivorioActivity implements ViewPager.
     private void setAsWallpaper(int index)
     {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.prefersChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.prefersChooser()) {
                 String path = getPhotoPath(index);
                 if (path != "") {
                     try {
@@ -293,7 +293,7 @@ public class Gallery216660_Content extends MivorioActivity implements ViewPager.
                 File targetDir = null;
                 // API 8 and later use the platform Pictures directory; older builds assemble the
                 // same "Pictures/Garden Wallpaper" path under the external storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     targetDir = new File( Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Garden Wallpaper" );
                 }
                 else {
